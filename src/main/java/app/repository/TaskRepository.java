@@ -132,7 +132,7 @@ public class TaskRepository {
         TaskDatabaseHelper helper = new TaskDatabaseHelper(context);
         // Sets the helper on the shared TaskDao instance, so later TaskDao calls use this
         // context's helper.
-        taskDao.dbHelper = helper;
+        taskDao.helper = helper;
         SQLiteDatabase writeableDatabase = null;
         try {
             writeableDatabase = helper.getWritableDatabase();

@@ -13,7 +13,7 @@ public class TaskDetailsRepeatSpinnerListener implements AdapterView.OnItemSelec
     public final TaskDetailsActivity activity;
 
     /**
-     * Holds the activity whose repeatIndex field receives the chosen repeat index.
+     * Holds the activity whose repeatTime field receives the chosen repeat index.
      */
     public TaskDetailsRepeatSpinnerListener(TaskDetailsActivity activity)
     {
@@ -28,22 +28,22 @@ public class TaskDetailsRepeatSpinnerListener implements AdapterView.OnItemSelec
         switch (position)
         {
             case 0:
-                activity.repeatIndex = 0;
+                activity.repeatTime = 0;
                 break;
             case 1:
-                activity.repeatIndex = 1;
+                activity.repeatTime = 1;
                 break;
             case 2:
-                activity.repeatIndex = 2;
+                activity.repeatTime = 2;
                 break;
             case 3:
-                activity.repeatIndex = 3;
+                activity.repeatTime = 3;
                 break;
             case 4:
-                activity.repeatIndex = 4;
+                activity.repeatTime = 4;
                 break;
             case 5:
-                activity.repeatIndex = 5;
+                activity.repeatTime = 5;
                 break;
             default:
                 break;

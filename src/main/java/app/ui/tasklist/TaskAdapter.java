@@ -90,7 +90,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (tasks != null) {
 
             // The view type the holder was created for
-            switch (viewHolder.f_3) {
+            switch (viewHolder.getItemViewType()) {
 
                 // Type 1 rows show the formatted start date. Tapping the date opens that day's
                 // tasks, and a long press reports the position to the listener.
@@ -149,7 +149,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The status is read from TaskDao on every bind, not taken from TaskInfo.
                     // Status 1 gives light green, 2 gives orange, and any other value gives the
                     // accent colour.
-                    int status = taskDao.loadStatus(activity, task.taskId).status;
+                    int status = taskDao.loadStatus(activity, task.taskId).statusMark;
 
                     if (status == 1) {
                         viewHolder.cardLine.setBackgroundColor(activity.getResources().

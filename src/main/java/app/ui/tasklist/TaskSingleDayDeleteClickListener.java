@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.database.TaskDao;
 
@@ -26,17 +26,15 @@ public class TaskSingleDayDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        b.b.k.f.a_2 builder = new b.b.k.f.a_2(adapter.activity);
-        AlertController.AlertParams params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         // Setting Dialog Title
-        params.f = "Confirm Delete...";
+        builder.setTitle("Confirm Delete...");
         // Setting Dialog Message
-        params.h = "Are you sure you want delete the task?";
+        builder.setMessage("Are you sure you want delete the task?");
         // Setting Icon to Dialog
-        params.c = R.drawable.img_delete;
+        builder.setIcon(R.drawable.img_delete);
         // Setting OK Button
-        params.i = "OK";
-        params.j = (dialog, which) -> {
+        builder.setPositiveButton("OK", (dialog, which) -> {
             // This runs before the list entry is removed, so TaskDao gets the same list and index
             // the row was bound with.
             TaskDao.INSTANCE.deleteTasks(adapter.activity, adapter.tasks,
@@ -49,20 +47,19 @@ public class TaskSingleDayDeleteClickListener implements View.OnClickListener {
             mNotificationManager.cancel(adapter.tasks.get(position).taskId);
             adapter.tasks.remove(position);
             // Refreshes the list
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
             Toast.makeText(adapter.activity, "The task is deleted.",
                 Toast.LENGTH_LONG).show();
             dialog.cancel();
-        };
+        });
         // Setting Cancel button
-        params.k = "CANCEL";
         // Cancelling only closes the dialog, and the task and list stay untouched.
-        params.l = (dialog, which) -> {
+        builder.setNegativeButton("CANCEL", (dialog, which) -> {
             Toast.makeText(adapter.activity, "Delete cancelled.",
                 Toast.LENGTH_LONG).show();
             dialog.cancel();
-        };
+        });
         // Showing Alert Message
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -180,7 +180,7 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
 
                             // The task is saved before scheduling because the returned id is what
                             // the reminder is scheduled under.
-                            idOfTask = TaskRepository.INSTANCE.saveTask(AddTaskActivity.this,
+                            idOfTask = TaskRepository.INSTANCE.insertTask(AddTaskActivity.this,
                                     mTaskInfo,
                                     mReminder,
                                     mTaskStatus);
@@ -206,7 +206,7 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
                             mReminder.alarmType = "0";
 
 
-                            TaskRepository.INSTANCE.saveTask(getApplicationContext(),
+                            TaskRepository.INSTANCE.insertTask(getApplicationContext(),
                                     mTaskInfo,
                                     mReminder,
                                     mTaskStatus);

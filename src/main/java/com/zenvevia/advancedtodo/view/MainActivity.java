@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity
                     if(!taskTitle.isEmpty()) {
 //                        add task, reminder, status info into db
                         TaskRepository taskRepository = TaskRepository.INSTANCE;
-                        taskRepository.addTask( MainActivity.this, taskInfo, taskNotification, taskStatus);
+                        taskRepository.insertTask( MainActivity.this, taskInfo, taskNotification, taskStatus);
                     }
                     else {
 //                        show message for task title

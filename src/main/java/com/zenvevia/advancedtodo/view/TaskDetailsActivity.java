@@ -381,7 +381,7 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
      * cannot be parsed, which then shows "No date".
      */
     @Override
-    public void setReminderDate(String date, String day)
+    public void onDateSelected(String date, String day)
     {
        // Show the selected yyyy-MM-dd date as "dd MMM yyyy"
        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -477,11 +477,11 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         TaskDao taskDao = TaskDao.INSTANCE;
         // This also replaces the helper held by the shared TaskDao instance, so later DAO calls
         // use this activity's helper.
-        TaskDatabaseHelper databaseHelper = taskDao.databaseHelper = new TaskDatabaseHelper(this);
+        TaskDatabaseHelper databaseHelper = taskDao.helper = new TaskDatabaseHelper(this);
         SQLiteDatabase database = null;
         try {
             database = databaseHelper.getWritableDatabase();
-            if (taskDao.reminderExists(this, taskId)) {
+            if (taskDao.hasReminder(this, taskId)) {
                 ContentValues values = new ContentValues();
                 values.put("TASKREMINDERINFO_TASK_ALARM_TYPE", "0");
                 database.update("TASKREMINDERINFO", values,
