@@ -17,7 +17,7 @@ import com.zenvevia.advancedtodo.R;
  */
 public class RemindMeBroadCastReceiver extends BroadcastReceiver {
 
-    public static final String CHANNEL_ID = "TaskReminder";
+    private static final String CHANNEL_ID = "TaskReminder";
 
     @Override
     public void onReceive(Context context, Intent intent) {
