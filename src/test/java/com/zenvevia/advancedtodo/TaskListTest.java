@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.TaskDao;
-import app.database.TaskDetail;
 import app.database.TaskInfo;
 
 import com.google.android.material.navigation.NavigationView;
