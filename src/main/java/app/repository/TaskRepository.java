@@ -18,7 +18,7 @@ import app.ui.tasklist.TaskAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 public class TaskRepository {
@@ -42,7 +42,7 @@ public class TaskRepository {
         sortByDate(taskInfoArrayList);
 
         // Group tasks by start date, each group headed by a date item
-        HashMap<String, ArrayList<TaskInfo>> dateBasedMap = new HashMap<>();
+        LinkedHashMap<String, ArrayList<TaskInfo>> dateBasedMap = new LinkedHashMap<>();
         // Groups tasks by their exact startDate string, so differently written forms of one date
         // land in separate groups.
         for (TaskInfo taskInfo : taskInfoArrayList) {

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
 /** Jobs 9, 10 and the details menu's PDF export of job 14. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,21 @@ public class TaskDetailsTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().interval);
         assertTrue(details.isFinishing());
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void aReminderPickedForHalfPastMidnightIsSetForThen() {
+        int id = addTask("Dentist", "2024-03-05", 0);
+        TaskDetailsActivity details = openDetails(openMain(), "Dentist");
+        details.findViewById(R.id.edtEditReminderTime).performClick();
+        pickTime(details, 0, 30);
+        details.findViewById(R.id.btnSave).performClick();
+
+        assertEquals("0:30:0", TaskDao.INSTANCE.loadTaskDetail(app, id).reminder.reminderTime);
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(0, due.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, due.get(Calendar.MINUTE));
     }
 
     @Test

@@ -83,20 +83,16 @@ public class TaskListTest {
 
     @Test
     public void listGroupsTasksUnderDateRowsColouredByStatus() {
-        addTask("Finished one", "2024-03-05", 1);
-        addTask("Pending one", "2024-03-05", 2);
-        addTask("Not started", "2024-03-07", 0);
+        addTask("Water the ferns", "2027-04-12", 1);
+        addTask("Renew passport", "2027-04-12", 2);
+        addTask("Team lunch", "2027-04-09", 0);
 
         RecyclerView list = list(openMain());
-        java.util.List<String> rows = rows(list);
-        assertEquals(5, rows.size());
-        int march5 = rows.indexOf("05 Mar 2024");
-        int march7 = rows.indexOf("07 Mar 2024");
-        assertEquals(Arrays.asList("Finished one", "Pending one"), rows.subList(march5 + 1, march5 + 3));
-        assertEquals("Not started", rows.get(march7 + 1));
-        assertEquals(app.getColor(R.color.colorLightGreen), barColour(list, "Finished one"));
-        assertEquals(app.getColor(R.color.colorOrange), barColour(list, "Pending one"));
-        assertEquals(app.getColor(R.color.colorAccent), barColour(list, "Not started"));
+        assertEquals(Arrays.asList("09 Apr 2027", "Team lunch", "12 Apr 2027", "Water the ferns", "Renew passport"),
+                rows(list));
+        assertEquals(app.getColor(R.color.colorLightGreen), barColour(list, "Water the ferns"));
+        assertEquals(app.getColor(R.color.colorOrange), barColour(list, "Renew passport"));
+        assertEquals(app.getColor(R.color.colorAccent), barColour(list, "Team lunch"));
     }
 
     @Test

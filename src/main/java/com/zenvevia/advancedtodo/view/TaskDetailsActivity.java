@@ -411,8 +411,8 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
     }
 
     /**
-     * Writes hour:minute:0 without zero padding, and hour 0 shows as 12. For example (0, 5) gives
-     * "12:5:0" and (14, 30) gives "14:30:0".
+     * Writes hour:minute:0 with the minute zero-padded, as the add form stores it. For example
+     * (0, 30) gives "0:30:0" and (13, 5) gives "13:05:0".
      */
     @Override
     public void onTimeSelected(int hour, int minute) {
@@ -429,7 +429,7 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         if(hour == 0){
             hour = 12;
         }
-        reminderTime.setText(hour+":"+minute+":"+0);
+        reminderTime.setText(strHour+":"+strMinute+":"+0);
 
 
     }
