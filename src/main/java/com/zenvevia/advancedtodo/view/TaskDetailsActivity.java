@@ -426,9 +426,6 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         }
         strHour = ""+hour;
 
-        if(hour == 0){
-            hour = 12;
-        }
         reminderTime.setText(strHour+":"+strMinute+":"+0);
 
 
