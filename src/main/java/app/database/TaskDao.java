@@ -238,8 +238,8 @@ public class TaskDao {
     }
 
     /**
-     * Writes only the task id, time and date. The other reminder columns get whatever the table
-     * gives them on insert.
+     * Writes only the task id, time, date and alarm type. The other reminder columns get whatever
+     * the table gives them on insert.
      */
     public final void insertReminder(Context context, final Reminder reminder) {
         SQLiteDatabase db = null;
@@ -250,6 +250,7 @@ public class TaskDao {
             values.put("TASKREMINDERINFO_TASKID", Integer.valueOf(reminder.taskId));
             values.put("TASKREMINDERINFO_TASK_RMTIME", reminder.reminderTime);
             values.put("TASKREMINDERINFO_TASK_RMDATE",reminder.reminderDate);
+            values.put("TASKREMINDERINFO_TASK_ALARM_TYPE", reminder.alarmType);
             db.insert("TASKREMINDERINFO", null, values);
         } catch (SQLiteException ex) {
             ex.printStackTrace();
@@ -261,8 +262,7 @@ public class TaskDao {
 
     /**
      * An existing reminder only has its alarm type changed, matched on the taskId argument.
-     * Otherwise a new row is inserted from reminder.taskId, time and date, and that path does not
-     * store the alarm type.
+     * Otherwise a new row is inserted from reminder.taskId, time, date and alarm type.
      */
     public void updateReminderAlarmType(Context context, Reminder reminder, int taskId){
         helper = new TaskDatabaseHelper(context);

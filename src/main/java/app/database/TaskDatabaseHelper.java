@@ -59,10 +59,11 @@ public class TaskDatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int i, int i1) {
 		try
 		{
-			// Drops all three tables together with their data.
+			// Drops all three tables together with their data, then creates them anew.
 			db.execSQL("DROP TABLE IF EXISTS TASKINFO;");
 			db.execSQL("DROP TABLE IF EXISTS TASKREMINDERINFO;");
 			db.execSQL("DROP TABLE IF EXISTS TASKSTATUS;");
+			onCreate(db);
 		}
 		catch(SQLiteException sqle)
 		{

@@ -91,8 +91,9 @@ public class PdfReportGenerator {
             if (taskDetail.taskInfo.description != null) {
                 drawWrappedText(taskDetail.taskInfo.description);
             }
-            // Status marks other than 0–2 draw no status line.
-            switch (taskDetail.status.statusMark){
+            // Status marks other than 0–2 draw no status line. A task without a status row counts
+            // as 0, as loadStatus gives it.
+            switch (taskDetail.status == null ? 0 : taskDetail.status.statusMark){
                 case 0:
                     drawWrappedText("Status: Not Started");
                     break;
@@ -123,8 +124,8 @@ public class PdfReportGenerator {
         // Written as <external storage>/AdvancedTodo/<fileName>.pdf.
         File myPDFfile = new File(Environment.getExternalStorageDirectory()+"/AdvancedTodo/" + targetPdf );
         boolean isSaved = false;
-        try {
-            document.writeTo(new FileOutputStream(myPDFfile));
+        try (FileOutputStream out = new FileOutputStream(myPDFfile)) {
+            document.writeTo(out);
             // Only set once writeTo finishes without an IOException.
             isSaved = true;
         } catch (IOException e) {
@@ -141,12 +142,15 @@ public class PdfReportGenerator {
     public void startNewPage(int pageNumber) {
         int width = this.pageWidth;
         int heigth = this.pageHeight;
-        // Swap so the page is always portrait, whatever the screen orientation.
+        // Swap so the page is always portrait, whatever the screen orientation. The text is then
+        // wrapped and broken into pages by the same, swapped sizes.
         if (width > heigth){
             int tmp = heigth;
             heigth =width;
             width=tmp;
         }
+        this.pageWidth = width;
+        this.pageHeight = heigth;
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(width,heigth,pageNumber).create();
         currentPage = document.startPage(pageInfo);
         canvas = currentPage.getCanvas();
@@ -189,17 +193,17 @@ public class PdfReportGenerator {
                 StaticLayout  sv = StaticLayout.Builder.obtain(currentText, 0, currentText.length(), textPaint,pageWidth).build();
                 sv.draw(canvas);
                 document.finishPage(currentPage);
-                startNewPage(pageNumber++);
+                startNewPage(++pageNumber);
                 // The new page restarts at the 280 baseline; the rest is drawn recursively.
                 currentY = 280;
-                canvas.translate(0, 10);
+                canvas.translate(0, 280);
                 text = text.substring(noOfCharsThatFit,text.length());
                 drawWrappedText(text);
             }else{
                 document.finishPage(currentPage);
-                startNewPage(pageNumber++);
+                startNewPage(++pageNumber);
                 currentY = 280;
-                canvas.translate(0, 10);
+                canvas.translate(0, 280);
                 drawWrappedText(text);
             }
         }

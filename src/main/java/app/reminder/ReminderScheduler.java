@@ -62,8 +62,9 @@ public class ReminderScheduler {
 			myIntent.putExtra("AlarmType", taskDetail.reminder.alarmType);
 
     		// Using the task id as request code keys one PendingIntent per task, so rescheduling a
-    		// task replaces its earlier alarm.
-    		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, taskId, myIntent, 0);
+    		// task replaces its earlier alarm, and FLAG_UPDATE_CURRENT gives it the new extras.
+    		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, taskId, myIntent,
+    				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     		
     		AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 

@@ -8,6 +8,7 @@ import app.database.TaskInfo;
 import com.zenvevia.advancedtodo.view.TaskOfTheDayActivity;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Opens TaskOfTheDayActivity with every task that shares the clicked row's start date.
@@ -32,7 +33,7 @@ public class DateTasksClickListener implements View.OnClickListener {
         ArrayList<TaskInfo> dateTasks = new ArrayList<>();
         if (adapter.tasks != null) {
             for (TaskInfo task : adapter.tasks) {
-                if (task.startDate.equals(currentDate) && task.title != null && !task.title.isEmpty()) {
+                if (Objects.equals(task.startDate, currentDate) && task.title != null && !task.title.isEmpty()) {
                     dateTasks.add(task);
                 }
             }

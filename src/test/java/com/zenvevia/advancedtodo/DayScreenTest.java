@@ -69,6 +69,7 @@ public class DayScreenTest {
         addTask("Dentist", "2024-03-05", 0);
         addTask("Gym", "2024-03-06", 0);
         addTask("Shopping", "2024-03-05", 2);
+        addTask("Someday", null, 0);
 
         TaskOfTheDayActivity day = openDay();
         assertEquals("05 Mar 2024", ((Toolbar) day.findViewById(R.id.toolbar)).getTitle().toString());

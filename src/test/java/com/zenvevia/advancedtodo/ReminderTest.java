@@ -12,6 +12,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.zenvevia.advancedtodo.view.AddTaskActivity;
+import com.zenvevia.advancedtodo.view.TaskDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,14 @@ public class ReminderTest {
         Notification shown = shadowOf(notifications).getNotification(1);
         assertEquals("Call mom", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, shadowOf(notifications).size());
+
+        // Renamed on the details screen, the rescheduled reminder fires under the new title.
+        Flow.row(Flow.openMain().findViewById(R.id.taskRecyclerView), "Call mom").findViewById(R.id.txtTask).performClick();
+        TaskDetailsActivity details = Flow.follow(TaskDetailsActivity.class);
+        ((EditText) details.findViewById(R.id.edtEditTaskTitle)).setText("Call dad");
+        details.findViewById(R.id.btnSave).performClick();
+        alarms.getNextScheduledAlarm().operation.send();
+        idle();
+        assertEquals("Call dad", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
     }
 }

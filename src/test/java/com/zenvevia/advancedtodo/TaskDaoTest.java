@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import app.database.Reminder;
 import app.database.TaskDao;
+import app.database.TaskDatabaseHelper;
 import app.database.TaskDetail;
 
 import org.junit.Test;
@@ -50,7 +52,7 @@ public class TaskDaoTest {
     }
 
     @Test
-    public void alarmTypeUpdateInsertsAMissingReminderWithoutItsType() {
+    public void alarmTypeUpdateInsertsAMissingReminderWithItsType() {
         Reminder reminder = new Reminder();
         reminder.taskId = 7;
         reminder.reminderTime = "8:00:0";
@@ -59,7 +61,7 @@ public class TaskDaoTest {
         dao.updateReminderAlarmType(app, reminder, 7);
         TaskDetail inserted = dao.loadTaskDetail(app, 7);
         assertEquals("8:00:0", inserted.reminder.reminderTime);
-        assertNull(inserted.reminder.alarmType);
+        assertEquals("1", inserted.reminder.alarmType);
 
         reminder.alarmType = "2";
         reminder.reminderTime = "9:00:0";
@@ -67,5 +69,19 @@ public class TaskDaoTest {
         TaskDetail updated = dao.loadTaskDetail(app, 7);
         assertEquals("2", updated.reminder.alarmType);
         assertEquals("8:00:0", updated.reminder.reminderTime);
+    }
+
+    @Test
+    public void schemaUpgradeLeavesWorkingTables() {
+        addTask("Dentist", "2024-03-05", 0);
+        TaskDatabaseHelper helper = new TaskDatabaseHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        db.close();
+
+        assertNull(dao.loadAllTasks(app));
+        int id = addTask("Gym", "2024-03-06", 2);
+        assertEquals("Gym", dao.loadTaskDetail(app, id).taskInfo.title);
+        assertEquals(2, dao.loadStatus(app, id).statusMark);
     }
 }

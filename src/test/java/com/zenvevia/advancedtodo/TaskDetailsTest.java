@@ -8,6 +8,7 @@ import static com.zenvevia.advancedtodo.Flow.openMain;
 import static com.zenvevia.advancedtodo.Flow.pickDate;
 import static com.zenvevia.advancedtodo.Flow.pickTime;
 import static com.zenvevia.advancedtodo.Flow.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import app.database.TaskDao;
+import app.database.TaskDatabaseHelper;
 import app.database.TaskDetail;
 import app.util.DateHelper;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 /** Jobs 9, 10 and the details menu's PDF export of job 14. */
@@ -136,20 +139,46 @@ public class TaskDetailsTest {
         assertEquals("", saved.reminder.reminderDate);
         assertEquals("0", saved.reminder.repeatTime);
         assertEquals("0", saved.reminder.alarmType);
-        assertEquals("time", field(details, R.id.edtEditReminderTime));
+        assertEquals("", field(details, R.id.edtEditReminderTime));
+        assertEquals("time", ((EditText) details.findViewById(R.id.edtEditReminderTime)).getHint().toString());
         assertEquals("Edit reminder date", field(details, R.id.edtEditReminderDate));
         idle();
         assertFalse(shadowOf(details).getOptionsMenu().findItem(R.id.action_cancel_reminder).isVisible());
+
+        details.findViewById(R.id.btnSave).performClick();
+        assertEquals("No reminder set for task.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", TaskDao.INSTANCE.loadTaskDetail(app, id).reminder.alarmType);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
-    public void menuExportsTheTaskAsPdf() {
+    public void menuExportsTheTaskAsPdf() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addTask("Dentist", "2024-03-05", 1);
         TaskDetailsActivity details = openDetails(openMain(), "Dentist");
 
         shadowOf(details).clickMenuItem(R.id.action_pdf_task);
         assertEquals("Pdf is created.", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "AdvancedTodo/Task_TodoTask.pdf").length() > 0);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "AdvancedTodo/Task_TodoTask.pdf");
+        assertTrue(pdf.length() > 0);
+        byte[] portrait = Files.readAllBytes(pdf.toPath());
+
+        // In landscape the page stays portrait, and so do the width and height the text is laid out by.
+        RuntimeEnvironment.setQualifiers("+land");
+        shadowOf(details).clickMenuItem(R.id.action_pdf_task);
+        assertEquals("Pdf is created.", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(portrait, Files.readAllBytes(pdf.toPath()));
+    }
+
+    @Test
+    public void aTaskWithoutAStatusRowOpensAndExports() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int id = addTask("Dentist", "2024-03-05", 1);
+        new TaskDatabaseHelper(app).getWritableDatabase().delete("TASKSTATUS", "TASKSTATUS_TASKID=?", new String[]{"" + id});
+        TaskDetailsActivity details = openDetails(openMain(), "Dentist");
+        assertEquals("Dentist", field(details, R.id.edtEditTaskTitle));
+
+        shadowOf(details).clickMenuItem(R.id.action_pdf_task);
+        assertEquals("Pdf is created.", ShadowToast.getTextOfLatestToast());
     }
 }

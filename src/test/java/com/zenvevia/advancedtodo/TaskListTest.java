@@ -36,8 +36,10 @@ import com.zenvevia.advancedtodo.view.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -161,14 +163,20 @@ public class TaskListTest {
         int keep = addTask("Keep me", "2024-03-05", 0);
         int drop = addTask("Drop me", "2024-03-05", 0);
         new RemindMeBroadCastReceiver().onReceive(app, new Intent().putExtra("TaskId", drop).putExtra("TaskTitle", "Drop me"));
-        MainActivity main = openMain();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        MainActivity main = screen.get();
 
         row(list(main), "Keep me").findViewById(R.id.txtTask).performLongClick();
         assertEquals("Say yes to delete and no to exit.", shadowOf(main.textToSpeech).getLastSpokenText());
+        // The recogniser covers the list while it listens.
+        screen.pause();
         speak(main, "no");
+        screen.resume();
         assertEquals(2, TaskDao.INSTANCE.loadAllTasks(app).size());
 
         row(list(main), "Drop me").findViewById(R.id.txtTask).performLongClick();
+        assertFalse(shadowOf(main.textToSpeech).isShutdown());
         speak(main, "yes");
         ArrayList<TaskInfo> left = TaskDao.INSTANCE.loadAllTasks(app);
         assertEquals(1, left.size());

@@ -783,11 +783,19 @@ public class MainActivity extends AppCompatActivity
     public void onPause() {
         super.onPause();
 
-        // The engine is stopped and released on every pause.
+        // Speech is stopped on every pause; the engine is released in onDestroy, since only
+        // onCreate makes it and the prompts after a recogniser's pause still need it.
         if(textToSpeech !=null){
             textToSpeech.stop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(textToSpeech !=null){
             textToSpeech.shutdown();
         }
+        super.onDestroy();
     }
 
     @Override

@@ -27,6 +27,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 try {
                     sleep(2000);
+                    // Left by Back during the delay: the task list is not opened.
+                    if (isFinishing()) return;
 
                     // Finishing first removes the splash from the back stack.
                     finish();

@@ -141,6 +141,8 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         // no extras at all.
         taskId  = extras.getInt("TaskId");
         taskDetail = TaskDao.INSTANCE.loadTaskDetail(this,taskId);
+        // A task without a status row shows status 0 and no note, as loadStatus gives it.
+        if (taskDetail.status == null) taskDetail.status = new TaskStatus();
 
 
         tasktTitle.setText(taskDetail.taskInfo.title);
@@ -436,7 +438,9 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
      * left unchanged.
      */
     public final void resetReminder(){
-        reminderTime.setText("time");
+        // "time" is a hint, so saving after a reset takes the no-reminder branch.
+        reminderTime.setText("");
+        reminderTime.setHint("time");
         reminderTime.setTextColor(getResources().getColor(R.color.black_overlay, this.getTheme()));
 
         reminderDate.setText("Edit reminder date");
@@ -451,12 +455,12 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
 
 
         // The task id serves as the PendingIntent request code. AlarmManager.cancel only matches
-        // an alarm registered with the same request code and an equal intent for
+        // an alarm registered with the same request code, FLAG_IMMUTABLE and an equal intent for
         // RemindMeBroadCastReceiver.
         final int REQUEST_NOTIFY = taskId;
 
         Intent b = new Intent(TaskDetailsActivity.this, RemindMeBroadCastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), REQUEST_NOTIFY, b, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), REQUEST_NOTIFY, b, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         mgr.cancel(pendingIntent);
