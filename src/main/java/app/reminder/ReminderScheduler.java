@@ -81,7 +81,7 @@ public class ReminderScheduler {
 			case 1 :
 				{
 		    		if(alarmManager != null) {
-                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), 15 * 60 * 1000L, pendingIntent);
+                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
 		    		}
 				}
 				break;
@@ -89,7 +89,7 @@ public class ReminderScheduler {
 			case 2 :
 				{
 		    		if(alarmManager != null) {
-                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), 30 * 60 * 1000L, pendingIntent);
+                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
 		    		}
 				}
 				break;
@@ -97,7 +97,7 @@ public class ReminderScheduler {
 			case 3 :
 				{
 		    		if(alarmManager != null) {
-                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), 60 * 60 * 1000L, pendingIntent);
+                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
 		    		}
 				}
 				break;
@@ -113,8 +113,7 @@ public class ReminderScheduler {
 			case 5 :
 				{
 		    		if(alarmManager != null) {
-                        // 1440 minutes is one day, 86,400,000 ms.
-                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), 1440 * 60 * 1000L, pendingIntent);
+                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		    		}				}
 				break;
 

@@ -517,7 +517,7 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         // request below is reached.
         final int currentApiVersion = Build.VERSION.SDK_INT;
         final MenuItem generatePdf = menu.findItem(R.id.action_pdf_task);
-        if(currentApiVersion>=29){
+        if(currentApiVersion>=Build.VERSION_CODES.Q){
             generatePdf.setVisible(false);
         }else {
 

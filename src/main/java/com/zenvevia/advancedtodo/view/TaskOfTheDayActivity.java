@@ -97,10 +97,10 @@ public class TaskOfTheDayActivity extends AppCompatActivity {
 
 
         FloatingActionButton fab = findViewById(R.id.fab);
-        final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
+        final int currentApiVersion = Build.VERSION.SDK_INT;
         // Same API 29 cut-off as the PDF menu item in TaskDetailsActivity; the storage permission
         // below is requested only where the button is visible.
-        if(currentApiVersion>=29){
+        if(currentApiVersion>=Build.VERSION_CODES.Q){
             fab.setVisibility(View.INVISIBLE);
         }else {
 
