@@ -247,7 +247,7 @@ public class TaskDao {
             helper = new TaskDatabaseHelper(context);
             db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("TASKREMINDERINFO_TASKID", Integer.valueOf(reminder.taskId));
+            values.put("TASKREMINDERINFO_TASKID", reminder.taskId);
             values.put("TASKREMINDERINFO_TASK_RMTIME", reminder.reminderTime);
             values.put("TASKREMINDERINFO_TASK_RMDATE",reminder.reminderDate);
             values.put("TASKREMINDERINFO_TASK_ALARM_TYPE", reminder.alarmType);
@@ -316,7 +316,7 @@ public class TaskDao {
             db.update("TASKREMINDERINFO", values, "TASKREMINDERINFO_TASKID= " + taskDetail.reminder.taskId, null);
 
             values = new ContentValues();
-            values.put("TASKSTATUS_TASKSTATUSMARK", Integer.valueOf(taskDetail.status.statusMark));
+            values.put("TASKSTATUS_TASKSTATUSMARK", taskDetail.status.statusMark);
             values.put("TASKSTATUS_TASKSTATUS_NOTE", taskDetail.status.note);
             // The three updates are not in one transaction. Earlier updates stay if a later one
             // fails.

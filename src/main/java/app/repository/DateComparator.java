@@ -12,11 +12,9 @@ import java.util.Locale;
 /**
  * Orders TaskInfo by startDate in yyyy-MM-dd form.
  */
-public class DateComparator implements Comparator {
+public class DateComparator implements Comparator<TaskInfo> {
     @Override
-    public int compare(Object o1, Object o2) {
-        TaskInfo t1 = (TaskInfo) o1;
-        TaskInfo t2 = (TaskInfo) o2;
+    public int compare(TaskInfo t1, TaskInfo t2) {
         Date d1 = new Date();
         Date d2 = new Date();
         // If a date fails to parse it keeps the current time and sorts as today. A null startDate
@@ -30,6 +28,4 @@ public class DateComparator implements Comparator {
         }
         return d1.compareTo(d2);
     }
-
-    public DateComparator(TaskRepository taskRepository) {}
 }

@@ -28,7 +28,7 @@ public class TaskRepository {
     public ArrayList<TaskInfo> sortByDate(ArrayList<TaskInfo> taskInfoArrayList) {
         // On any exception the list is returned in whatever order the sort left it.
         try {
-            Collections.sort(taskInfoArrayList, new DateComparator(this));
+            Collections.sort(taskInfoArrayList, new DateComparator());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The list is kept by reference. If the activity does not implement TaskListListener, listener
      * stays null, and long presses then report nothing but are still consumed.
      */
-    public TaskAdapter(ArrayList tasks,
+    public TaskAdapter(ArrayList<TaskInfo> tasks,
         Activity activity) {
         super();
         this.tasks = tasks;

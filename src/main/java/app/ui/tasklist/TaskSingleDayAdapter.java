@@ -26,10 +26,10 @@ public class TaskSingleDayAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * The given list is kept by reference, not copied, so removals made by the delete listener
-     * also change the caller's list. Its elements must be TaskInfo.
+     * also change the caller's list.
      */
     public TaskSingleDayAdapter(
-        ArrayList tasks, Activity activity) {
+        ArrayList<TaskInfo> tasks, Activity activity) {
         super();
         this.tasks = tasks;
         this.activity = activity;

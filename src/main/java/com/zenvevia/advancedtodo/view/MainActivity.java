@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
 //        Toolbar
-        Toolbar toolbar = ( Toolbar ) findViewById( R.id.toolbar );
+        Toolbar toolbar = findViewById( R.id.toolbar );
 
 //        for tasks in recyclerview
         taskRecyclerView = findViewById( R.id.taskRecyclerView );
@@ -115,14 +115,14 @@ public class MainActivity extends AppCompatActivity
         taskRecyclerView.setLayoutManager( layoutManager );
 
 //        voice input elements
-        voiceAddButton = (FloatingActionButton) findViewById(R.id.fabVoiceAdd);
-        voiceEditText = (AppCompatEditText) findViewById(R.id.edtVoiceTaskText);
-        voiceCancelButton = (AppCompatImageView) findViewById(R.id.btnVoiceTaskCancel);
-        voiceOkButton = (AppCompatImageView) findViewById(R.id.btnVoiceTaskOk);
-        voiceInputLayout = (LinearLayoutCompat) findViewById(R.id.lnrlytVoiceTaskText);
-        progressBar = (ProgressBar) findViewById(R.id.prgsbrMain);
+        voiceAddButton = findViewById(R.id.fabVoiceAdd);
+        voiceEditText = findViewById(R.id.edtVoiceTaskText);
+        voiceCancelButton = findViewById(R.id.btnVoiceTaskCancel);
+        voiceOkButton = findViewById(R.id.btnVoiceTaskOk);
+        voiceInputLayout = findViewById(R.id.lnrlytVoiceTaskText);
+        progressBar = findViewById(R.id.prgsbrMain);
         progressBar.setVisibility(View.GONE);
-        emptyMessageView = (AppCompatTextView) findViewById(R.id.txtTaskEmptyMessage);
+        emptyMessageView = findViewById(R.id.txtTaskEmptyMessage);
 
 //        repository
         TaskRepository taskRepository = TaskRepository.INSTANCE;
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity
         voiceInputLayout.setVisibility(View.GONE);
 
 //        add new task FAB
-        FloatingActionButton fab = ( FloatingActionButton ) findViewById( R.id.fab );
+        FloatingActionButton fab = findViewById( R.id.fab );
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,12 +240,12 @@ public class MainActivity extends AppCompatActivity
         });
 
 //        Navigation view with toggle bar -drawer
-        DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
+        DrawerLayout drawer = findViewById( R.id.drawer_layout );
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,drawer,toolbar,R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = ( NavigationView ) findViewById( R.id.nav_view );
+        NavigationView navigationView = findViewById( R.id.nav_view );
         // The PDF item is shown only below Android 10 (API 29). The export path depends on the
         // legacy external-storage write permission.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
+        DrawerLayout drawer = findViewById( R.id.drawer_layout );
         // When the drawer is closed, the press is consumed here and the activity stays open, since
         // super is not called.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity
 
         // The drawer closes after every item, including those that hand off to another app or
         // dialog.
-        DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
+        DrawerLayout drawer = findViewById( R.id.drawer_layout );
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -66,7 +66,7 @@ public class TaskOfTheDayActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recylrSingleDayAllTasks);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        ((LinearLayoutManager) layoutManager).scrollToPosition(300);
+        layoutManager.scrollToPosition(300);
         recyclerView.setLayoutManager(layoutManager);
 
 
