@@ -88,7 +88,6 @@ public class TaskDao {
             if (cursor.moveToFirst()) {
                 do {
                     TaskStatus taskStatus = new TaskStatus();
-                    cursor.getInt(cursor.getColumnIndex("TASKSTATUS_TASKID"));
                     taskStatus.note = cursor.getString(cursor.getColumnIndex("TASKSTATUS_TASKSTATUS_NOTE"));
                     taskStatus.statusMark = cursor.getInt(cursor.getColumnIndex("TASKSTATUS_TASKSTATUSMARK"));
                     taskDetail.status = taskStatus;
@@ -144,7 +143,6 @@ public class TaskDao {
      * keeps statusMark 0 and a null note.
      */
     public TaskStatus loadStatus(Context context, int taskId) {
-        ArrayList<TaskStatus> status = new ArrayList<>();
         TaskStatus taskStatus = new TaskStatus();
         SQLiteDatabase db = null;
         try {
@@ -153,10 +151,8 @@ public class TaskDao {
             Cursor cursor = db.rawQuery("SELECT * FROM TASKSTATUS WHERE TASKSTATUS_TASKID=" + taskId, null);
             if (cursor.moveToFirst()) {
                 do {
-                    cursor.getInt(cursor.getColumnIndex("TASKSTATUS_TASKID"));
                     taskStatus.statusMark = cursor.getInt(cursor.getColumnIndex("TASKSTATUS_TASKSTATUSMARK"));
                     taskStatus.note = cursor.getString(cursor.getColumnIndex("TASKSTATUS_TASKSTATUS_NOTE"));
-                    status.add(taskStatus);
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
 import app.database.TaskDetail;
 
@@ -55,7 +54,6 @@ public class PdfReportGenerator {
         pageNumber = 0;
         currentY = 280;
 
-        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics  = new DisplayMetrics();
         ((Activity)context).getWindowManager()
                 .getDefaultDisplay()
@@ -115,8 +113,7 @@ public class PdfReportGenerator {
         }
         document.finishPage(currentPage);
 
-        StringBuilder targetPdf = new StringBuilder();
-        targetPdf.replace(0, targetPdf.length(), "/"+fileName+".pdf");
+        String targetPdf = "/"+fileName+".pdf";
         File filePath = new File(Environment.getExternalStorageDirectory(), "AdvancedTodo");
         if (!filePath.exists()) {
             filePath.mkdirs();

@@ -88,7 +88,6 @@ public class TaskRepository {
 
         switch (showMode) {
             case 0:
-                taskInfoArrayList = new ArrayList<>();
                 taskInfoArrayList = taskDao.loadAllTasks(activity);
                 if (taskInfoArrayList != null) {
                     if (!taskInfoArrayList.isEmpty()) {
@@ -99,7 +98,6 @@ public class TaskRepository {
             case 1:
             case 2:
             case 3:
-                taskInfoArrayList = new ArrayList<>();
                 // showMode itself is passed as the status value.
                 taskInfoArrayList = taskDao.loadTasksByStatus(activity,showMode);
                 if (taskInfoArrayList != null) {
@@ -109,7 +107,6 @@ public class TaskRepository {
                 }
                 return null;
             case 4:
-                taskInfoArrayList = new ArrayList<>();
                 taskInfoArrayList = taskDao.loadTasksByStartDate(activity, queryDate);
                 if (!taskInfoArrayList.isEmpty()) {
                     return createTaskAdapter(activity, taskInfoArrayList, screenOrientation);

@@ -249,18 +249,17 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
 
     /**
      * Round-trips reminderDate through a parse so the task start date is written as yyyy-MM-dd,
-     * padding a one-digit month or day to two digits. Returns "" when the date is empty or cannot
-     * be parsed.
+     * padding a one-digit month or day to two digits. Returns "" when the date is empty; one that
+     * cannot be parsed gives today's date.
      */
     private String formatReminderDate() {
-        String dateTextInput = reminderDate;
         Date dateOutput = null;
 
-        if ((dateTextInput != null) && (!dateTextInput.isEmpty())) {
+        if ((reminderDate != null) && (!reminderDate.isEmpty())) {
             SimpleDateFormat inputSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             try {
                 dateOutput = new Date();
-                dateOutput = inputSdf.parse(dateTextInput);
+                dateOutput = inputSdf.parse(reminderDate);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -298,20 +297,16 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onTimeSelected(int hourOfDay, int minute) {
-        reminderTime  = hourOfDay + ":" + minute;
-
-        String mm2 = String.valueOf(minute);
         String mm="";
         if(minute < 10){
             mm="0"+minute;
         }
         else{
-            mm=mm2;
+            mm=String.valueOf(minute);
         }
         // The stored time is 24-hour H:mm:0 with a zero-padded minute only, so 9:05 becomes
         // "9:05:0" and 17:30 becomes "17:30:0".
         reminderTime = hourOfDay + ":" + mm + ":0";
-        String hh2 = String.valueOf(hourOfDay);
         String hh="";
         // Only midnight is shown differently from the stored value: 0:30 is displayed as "12:30:0"
         // but kept as "0:30:0", and other hours such as 13 are shown unchanged.
@@ -319,7 +314,7 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
             hh="12";
         }
         else{
-            hh=hh2;
+            hh=String.valueOf(hourOfDay);
         }
 
         reminderTimeInput.setText(hh + ":" + mm + ":0");
@@ -328,15 +323,13 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onDateSelected(String mReminderDate, String reminderFormatDate) {
-        EditText dateTextView = reminderDateInput;
-        String dateTextInput = mReminderDate;
         SimpleDateFormat inputSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat outputSdf = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         String dateText;
 
-        if ((dateTextInput != null) && (!dateTextInput.isEmpty())) {
+        if ((mReminderDate != null) && (!mReminderDate.isEmpty())) {
             try {
-                Date dateOutput = inputSdf.parse(dateTextInput);
+                Date dateOutput = inputSdf.parse(mReminderDate);
                 dateText = (dateOutput != null) ? outputSdf.format(dateOutput) : "No date";
 
             } catch (ParseException e) {
@@ -346,9 +339,9 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
         } else {
             dateText = "No date";
         }
-        dateTextView.setText(dateText);
+        reminderDateInput.setText(dateText);
         // The raw picker value is kept even when it failed to parse for display.
-        // formatReminderDate then turns it into "".
+        // formatReminderDate then gives today's date for it.
         reminderDate = mReminderDate;
     }
 }

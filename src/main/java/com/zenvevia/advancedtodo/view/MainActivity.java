@@ -124,9 +124,6 @@ public class MainActivity extends AppCompatActivity
         progressBar.setVisibility(View.GONE);
         emptyMessageView = findViewById(R.id.txtTaskEmptyMessage);
 
-//        repository
-        TaskRepository taskRepository = TaskRepository.INSTANCE;
-
 //        text to speech
         if(textToSpeech==null){
             // The engine binds asynchronously. The language is set only in onInit, once
@@ -372,7 +369,6 @@ public class MainActivity extends AppCompatActivity
                     taskList =  taskDao.loadTasksByStartDate(this,selectedDate3);
                     TaskRepository repos2 = TaskRepository.INSTANCE;
                     repos2.sortByDate(taskList);
-                    taskList =  taskList;
                     tasks = buildTaskItems();
                     if(!tasks.isEmpty()) {
                         // The file is named after the first task's start date plus "_TodoTask".
@@ -493,7 +489,6 @@ public class MainActivity extends AppCompatActivity
         switch (filterMode){
 
             case 0:
-                tasks =  new ArrayList<>();
                 tasks =  taskDao.loadAllTasks(this);
                 if (tasks != null && !tasks.isEmpty()) {
                     int counter=0;
@@ -506,7 +501,6 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case 1:
-                tasks =  new ArrayList<>();
                 // filterMode is passed straight through as the status value, so filters 1 and 2
                 // query status 1 and 2.
                 tasks =  taskDao.loadTasksByStatus(this,filterMode);
@@ -521,7 +515,6 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case 2:
-                tasks =  new ArrayList<>();
                 tasks =  taskDao.loadTasksByStatus(this,filterMode);
                 if (tasks != null && !tasks.isEmpty()) {
                     int counter=0;
@@ -534,7 +527,6 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case 3:
-                tasks =  new ArrayList<>();
                 tasks =  taskDao.loadTasksByStatus(this,filterMode);
                 if (tasks != null && !tasks.isEmpty()) {
                     int counter=0;
@@ -547,7 +539,6 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case 4:
-                tasks =  new ArrayList<>();
                 Date selector= null;
                 if(selectedDate!=null && !selectedDate.isEmpty()) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -637,11 +628,7 @@ public class MainActivity extends AppCompatActivity
 
 //        get all tasks details
         ArrayList<TaskDetail> tasks = new ArrayList<>();
-        String strTaskInfo ="";
         for (TaskInfo taskInfo : taskList) {
-            strTaskInfo += "Date: " + taskInfo.startDate + "\n"+
-                    " Title: " + taskInfo.title + "\n" +
-                    " Description: " + taskInfo.description + "\n";
 //            get task details
             TaskDao taskDao = TaskDao.INSTANCE;
             tasks.add(taskDao.loadTaskDetail(this, taskInfo.taskId));

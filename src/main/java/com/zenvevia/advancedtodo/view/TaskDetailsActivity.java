@@ -422,11 +422,9 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         String strMinute = ""+minute;
 
 
-        strMinute = ""+minute;
         if(minute<10){
             strMinute = "0"+minute;
         }
-        strHour = ""+hour;
 
         reminderTime.setText(strHour+":"+strMinute+":"+0);
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.TaskDao;
 import app.database.TaskDetail;
 import app.database.TaskInfo;
-import app.database.TaskStatus;
 import app.export.PdfReportGenerator;
 import app.ui.tasklist.TaskSingleDayAdapter;
 
@@ -79,8 +78,7 @@ public class TaskOfTheDayActivity extends AppCompatActivity {
         SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         if (date != null && !date.isEmpty()) {
             try {
-                java.util.Date dt = null;
-                dt = df.parse(date);
+                java.util.Date dt = df.parse(date);
                 if (dt != null) {
                     convertedDate  = fmt.format(dt);
                 }
@@ -90,7 +88,7 @@ public class TaskOfTheDayActivity extends AppCompatActivity {
         }
         // Replaces the blank title set before setSupportActionBar. It shows "No date" when the
         // start date is empty or unparsable.
-        toolbar.setTitle ("" + convertedDate);
+        toolbar.setTitle (convertedDate);
 
         TaskSingleDayAdapter taskSingleDayAdapter = new TaskSingleDayAdapter(tasks,this);
         recyclerView.setAdapter(taskSingleDayAdapter);
@@ -110,31 +108,6 @@ public class TaskOfTheDayActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String taskDetailsStrings = "";
-                for(TaskInfo task: tasks) {
-                    TaskStatus status = TaskDao.INSTANCE.loadStatus(TaskOfTheDayActivity.this,
-                                            task.taskId);
-                    if(task.endDate != null && !task.endDate.equals(" ") && !task.endDate.isEmpty()){
-
-                        taskDetailsStrings = taskDetailsStrings +
-                                "Title: "+ task.title
-                                + "\n Description: "+task.description
-                                +"\n Status: "+ status.statusMark
-                                +"\n Status note: "+status.note
-                                +"\n End Task: "+task.endDate+"\n";
-
-                    }else{
-
-                        taskDetailsStrings = taskDetailsStrings +
-                                "Title: "+ task.title
-                                + "\n Description: "+task.description
-                                +"\n Status: "+ status.statusMark
-                                +"\n Status note: "+status.note+"\n";
-
-                    }
-
-                }
-
                 if(ContextCompat.checkSelfPermission(TaskOfTheDayActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
