@@ -56,7 +56,7 @@ public class TaskDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try
 		{
 			// Drops all three tables together with their data, then creates them anew.

@@ -138,17 +138,17 @@ public class PdfReportGenerator {
 
     public void startNewPage(int pageNumber) {
         int width = this.pageWidth;
-        int heigth = this.pageHeight;
+        int height = this.pageHeight;
         // Swap so the page is always portrait, whatever the screen orientation. The text is then
         // wrapped and broken into pages by the same, swapped sizes.
-        if (width > heigth){
-            int tmp = heigth;
-            heigth =width;
+        if (width > height){
+            int tmp = height;
+            height =width;
             width=tmp;
         }
         this.pageWidth = width;
-        this.pageHeight = heigth;
-        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(width,heigth,pageNumber).create();
+        this.pageHeight = height;
+        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(width,height,pageNumber).create();
         currentPage = document.startPage(pageInfo);
         canvas = currentPage.getCanvas();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -187,8 +187,8 @@ public class PdfReportGenerator {
                 // gives 60 chars. The cut can fall mid-word.
                 int noOfCharsThatFit = (int) (noOfLinesThatFit * 100 / lineCount / 100 * text.length());
                 String currentText = text.substring(0, noOfCharsThatFit);
-                StaticLayout  sv = StaticLayout.Builder.obtain(currentText, 0, currentText.length(), textPaint,pageWidth).build();
-                sv.draw(canvas);
+                StaticLayout  fittingLayout = StaticLayout.Builder.obtain(currentText, 0, currentText.length(), textPaint,pageWidth).build();
+                fittingLayout.draw(canvas);
                 document.finishPage(currentPage);
                 startNewPage(++pageNumber);
                 // The new page restarts at the 280 baseline; the rest is drawn recursively.

@@ -29,41 +29,41 @@ public class ReminderScheduler {
         // Only the first space-separated token of selectTime is parsed.
         String[] timeData = selectTime.split(" ");
         String startTime = timeData[0];
-        String[] tempRemindTime = startTime.split(":");
+        String[] timeParts = startTime.split(":");
         Calendar remindTime = Calendar.getInstance();
         remindTime.setTimeInMillis(System.currentTimeMillis());
         
         String message;
         // The time must split into three colon-separated parts, such as "08:30:00", or no alarm is
         // set; only hours and minutes are used.
-        if(tempRemindTime.length == 3) {
+        if(timeParts.length == 3) {
         	if(selectDate != null && !selectDate.isEmpty() && !selectDate.equals("No date")) {
         		// The date is year-month-day; without a usable date, today's date is kept.
-        		String[] tempRemindDate = selectDate.split("-");
-                int year = Integer.parseInt(tempRemindDate[0]);
+        		String[] dateParts = selectDate.split("-");
+                int year = Integer.parseInt(dateParts[0]);
                 // Calendar months start at 0, so "03" becomes 2.
-                int month = Integer.parseInt(tempRemindDate[1])-1;
-                int day = Integer.parseInt(tempRemindDate[2]);
+                int month = Integer.parseInt(dateParts[1])-1;
+                int day = Integer.parseInt(dateParts[2]);
 
                 remindTime.set(year, month, day);
         	}
         	
-            int hour = Integer.parseInt(tempRemindTime[0]);
-            int min = Integer.parseInt(tempRemindTime[1]);
+            int hour = Integer.parseInt(timeParts[0]);
+            int min = Integer.parseInt(timeParts[1]);
 
              // Seconds and milliseconds keep their current values.
              remindTime.set(Calendar.HOUR_OF_DAY, hour);
              remindTime.set(Calendar.MINUTE, min);
 
              // Schedule the reminder
-            Intent myIntent = new Intent(ctx, RemindMeBroadCastReceiver.class);
-    		myIntent.putExtra("TaskId", taskId);
-			myIntent.putExtra("TaskTitle", taskDetail.taskInfo.title);
-			myIntent.putExtra("AlarmType", taskDetail.reminder.alarmType);
+            Intent intent = new Intent(ctx, RemindMeBroadCastReceiver.class);
+    		intent.putExtra("TaskId", taskId);
+			intent.putExtra("TaskTitle", taskDetail.taskInfo.title);
+			intent.putExtra("AlarmType", taskDetail.reminder.alarmType);
 
     		// Using the task id as request code keys one PendingIntent per task, so rescheduling a
     		// task replaces its earlier alarm, and FLAG_UPDATE_CURRENT gives it the new extras.
-    		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, taskId, myIntent,
+    		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, taskId, intent,
     				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     		
     		AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);

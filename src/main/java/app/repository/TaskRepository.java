@@ -38,7 +38,7 @@ public class TaskRepository {
     /**
      * Returns one flat list: a date item, then that date's tasks.
      */
-    public final RecyclerView.Adapter createTaskAdapter(Activity activity, ArrayList<TaskInfo> taskInfoArrayList, int showMode) {
+    public final RecyclerView.Adapter createTaskAdapter(Activity activity, ArrayList<TaskInfo> taskInfoArrayList, int screenOrientation) {
         sortByDate(taskInfoArrayList);
 
         // Group tasks by start date, each group headed by a date item

@@ -51,14 +51,14 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int identifier) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder taskViewHolder = null;
 
         // Type 1 inflates general_layout and type 2 inflates task_row, and both use
         // TaskViewHolder. Only priorities 1 and 2 produce a holder.
-        switch (identifier) {
+        switch (viewType) {
             case 1: {
                 View v = inflater.inflate(R.layout.general_layout, parent, false);
                 taskViewHolder = new TaskViewHolder(v);
@@ -100,11 +100,11 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     String displayDate = "";
 
                     // Getting the start date
-                    String sD = task.startDate;
+                    String startDate = task.startDate;
 
                     // A null or empty start date leaves the text blank rather than showing "No
                     // date".
-                    if (sD != null && !sD.isEmpty()) {
+                    if (startDate != null && !startDate.isEmpty()) {
                         // Both formats use Locale.US, so month names and digits do not follow the
                         // device locale. A stored yyyy-MM-dd value is shown as day, three-letter
                         // English month, then four-digit year.
@@ -112,11 +112,11 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
 
-                        if (sD != null && !sD.isEmpty()) {
+                        if (startDate != null && !startDate.isEmpty()) {
                             try {
                                 // Parsing fails with ParseException when the text does not begin
                                 // with the yyyy-MM-dd pattern, and that case shows "No date".
-                                Date date = sdf.parse(sD);
+                                Date date = sdf.parse(startDate);
 
                                 if (date != null) {
                                     displayDate = displayFormat.format(date);

@@ -78,7 +78,7 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
         initViews();
         setupSpinners();
         setupListeners();
-        mapStatusSpinnerSetActionListener();
+        setupSpinnerListeners();
     }
 
     private void initViews() {
@@ -127,7 +127,7 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
         repeatSpinner.setAdapter(repeatOptionSpnrAdapter);
     }
 
-    private void mapStatusSpinnerSetActionListener() {
+    private void setupSpinnerListeners() {
 
         statusSpinner.setOnItemSelectedListener(new AddTaskPrioritySpinnerListener(this));
         repeatSpinner.setOnItemSelectedListener(new AddTaskRepeatSpinnerListener(this));
@@ -322,14 +322,14 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
 
 
     @Override
-    public void onDateSelected(String mReminderDate, String reminderFormatDate) {
+    public void onDateSelected(String syntaxDate, String displayDate) {
         SimpleDateFormat inputSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat outputSdf = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         String dateText;
 
-        if ((mReminderDate != null) && (!mReminderDate.isEmpty())) {
+        if ((syntaxDate != null) && (!syntaxDate.isEmpty())) {
             try {
-                Date dateOutput = inputSdf.parse(mReminderDate);
+                Date dateOutput = inputSdf.parse(syntaxDate);
                 dateText = (dateOutput != null) ? outputSdf.format(dateOutput) : "No date";
 
             } catch (ParseException e) {
@@ -342,6 +342,6 @@ public class AddTaskActivity extends AppCompatActivity implements AdapterView.On
         reminderDateInput.setText(dateText);
         // The raw picker value is kept even when it failed to parse for display.
         // formatReminderDate then gives today's date for it.
-        reminderDate = mReminderDate;
+        reminderDate = syntaxDate;
     }
 }

@@ -350,25 +350,25 @@ public class MainActivity extends AppCompatActivity
                     break;
                 case 4:
 //                    get all tasks details
-                    Date selector2= null;
+                    Date parsedDate= null;
                     // selectedDate is parsed and reformatted so the query always uses zero-padded
                     // yyyy-MM-dd. For example, a single-digit month comes back as two digits. An
                     // empty or unparseable date becomes an empty query string.
                     if(selectedDate!=null && !selectedDate.isEmpty()) {
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         try {
-                            selector2 = new Date();
-                            selector2= sdf2.parse(selectedDate);
+                            parsedDate = new Date();
+                            parsedDate= sdf.parse(selectedDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     }
-                    SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                    String selectedDate3 = (selector2!=null) ? sdf3.format(selector2) :"";
+                    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                    String queryDate = (parsedDate!=null) ? sdf2.format(parsedDate) :"";
 
-                    taskList =  taskDao.loadTasksByStartDate(this,selectedDate3);
-                    TaskRepository repos2 = TaskRepository.INSTANCE;
-                    repos2.sortByDate(taskList);
+                    taskList =  taskDao.loadTasksByStartDate(this,queryDate);
+                    TaskRepository repos = TaskRepository.INSTANCE;
+                    repos.sortByDate(taskList);
                     tasks = buildTaskItems();
                     if(!tasks.isEmpty()) {
                         // The file is named after the first task's start date plus "_TodoTask".
@@ -539,20 +539,20 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case 4:
-                Date selector= null;
+                Date parsedDate= null;
                 if(selectedDate!=null && !selectedDate.isEmpty()) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     try {
-                        selector = new Date();
-                        selector= sdf.parse(selectedDate);
+                        parsedDate = new Date();
+                        parsedDate= sdf.parse(selectedDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                String selectedDate2 = (selector!=null) ? sdf2.format(selector) :"";
+                String queryDate = (parsedDate!=null) ? sdf2.format(parsedDate) :"";
 
-                tasks =  taskDao.loadTasksByStartDate(this,selectedDate2);
+                tasks =  taskDao.loadTasksByStartDate(this,queryDate);
 
                 if (!tasks.isEmpty()) {
                     int counter=0;
@@ -803,28 +803,28 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDateSelected(String selectedDate, String taskAction) {
+    public void onDateSelected(String selectedDate, String displayDate) {
         // The date is stored even when empty, so a later share or export uses exactly this value.
         this.selectedDate = selectedDate;
         if(selectedDate!= null && !selectedDate.isEmpty()) {
             TaskRepository taskRepository = TaskRepository.INSTANCE;
 
-            Date selector= null;
+            Date parsedDate= null;
             if(this.selectedDate!=null && !this.selectedDate.isEmpty()) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
-                    selector = new Date();
-                    selector= sdf.parse(this.selectedDate);
+                    parsedDate = new Date();
+                    parsedDate= sdf.parse(this.selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            String selectedDate2 = (selector!=null) ? sdf2.format(selector) :"";
+            String queryDate = (parsedDate!=null) ? sdf2.format(parsedDate) :"";
 
             // Loads filter 4 with the normalized date. filterMode is set to 4 only when an adapter
             // comes back.
-            RecyclerView.Adapter taskAdapter=taskRepository.loadTaskAdapter(MainActivity.this , 1,4, selectedDate2);
+            RecyclerView.Adapter taskAdapter=taskRepository.loadTaskAdapter(MainActivity.this , 1,4, queryDate);
 
 
             if(taskAdapter!= null) {

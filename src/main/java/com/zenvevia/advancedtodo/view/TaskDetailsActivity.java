@@ -57,7 +57,7 @@ import java.util.Locale;
  */
 public class TaskDetailsActivity extends AppCompatActivity implements DateSelectionListener, TimeSelectionListener {
 
-    public EditText tasktTitle ;
+    public EditText taskTitle ;
     public  EditText taskDescription;
     public EditText reminderDate ;
     public EditText reminderTime ;
@@ -119,7 +119,7 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         setContentView(R.layout.activity_task_details);
 
 
-        tasktTitle = findViewById(R.id.edtEditTaskTitle);
+        taskTitle = findViewById(R.id.edtEditTaskTitle);
         taskDescription = findViewById(R.id.edtEditTaskDescription);
         reminderDate = findViewById(R.id.edtEditReminderDate);
         reminderTime = findViewById(R.id.edtEditReminderTime);
@@ -145,7 +145,7 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         if (taskDetail.status == null) taskDetail.status = new TaskStatus();
 
 
-        tasktTitle.setText(taskDetail.taskInfo.title);
+        taskTitle.setText(taskDetail.taskInfo.title);
         taskDescription.setText(taskDetail.taskInfo.description);
 
         // Show the stored yyyy-MM-dd date as "dd MMM yyyy"
@@ -229,7 +229,7 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
                 // taskDetail is not modified.
                 TaskInfo taskInfo = new TaskInfo();
                 taskInfo.taskId = taskId;
-                taskInfo.title = tasktTitle.getText().toString();
+                taskInfo.title = taskTitle.getText().toString();
                 taskInfo.description = taskDescription.getText().toString();
 
                 if(taskStatus == 1){
@@ -256,24 +256,24 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
 
                 // With an empty title nothing is written and the screen stays open behind the
                 // dialog.
-                if (!tasktTitle.getText().toString().isEmpty()) {
+                if (!taskTitle.getText().toString().isEmpty()) {
                     try {
 
                         // A non-empty time selects the reminder branch, even when no date was ever
                         // picked.
                         if(reminderTime.getText().toString() != null &&  !reminderTime.getText().toString().isEmpty() ){
 
-                            java.util.Date reminderDate = null;
+                            Date parsedDate = null;
 
                             if (reminderDateString != null && !reminderDateString.isEmpty()) {
                                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 try {
-                                    reminderDate = new java.util.Date();
-                                    // If parsing throws, reminderDate keeps the current instant
+                                    parsedDate = new Date();
+                                    // If parsing throws, parsedDate keeps the current instant
                                     // set just before it, so the saved date falls back to today.
                                     // With an empty or null string it stays null and an empty date
                                     // is saved.
-                                    reminderDate = df.parse(reminderDateString);
+                                    parsedDate = df.parse(reminderDateString);
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -283,10 +283,10 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
 
                             // Re-formats the date to yyyy-MM-dd; the task start date and the
                             // reminder date always get the same value here.
-                            SimpleDateFormat fmt2= new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+                            SimpleDateFormat fmt= new SimpleDateFormat("yyyy-MM-dd",Locale.US);
                             String dateReminderString = "";
-                            if(reminderDate != null){
-                                dateReminderString = fmt2.format(reminderDate);
+                            if(parsedDate != null){
+                                dateReminderString = fmt.format(parsedDate);
                             }
 
                             taskInfo.startDate = dateReminderString;
@@ -357,9 +357,9 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
                     finish();
                 } else {
 
-                    AlertDialog.Builder b = new AlertDialog.Builder(TaskDetailsActivity.this);
-                    b.setMessage("Please enter task title.");
-                    b.create().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(TaskDetailsActivity.this);
+                    builder.setMessage("Please enter task title.");
+                    builder.create().show();
 
                 }
 
@@ -457,8 +457,8 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
         // RemindMeBroadCastReceiver.
         final int REQUEST_NOTIFY = taskId;
 
-        Intent b = new Intent(TaskDetailsActivity.this, RemindMeBroadCastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), REQUEST_NOTIFY, b, PendingIntent.FLAG_IMMUTABLE);
+        Intent intent = new Intent(TaskDetailsActivity.this, RemindMeBroadCastReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), REQUEST_NOTIFY, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         mgr.cancel(pendingIntent);
@@ -580,12 +580,12 @@ public class TaskDetailsActivity extends AppCompatActivity implements DateSelect
                     ArrayList<TaskDetail> taskDetails = new ArrayList<>();
                     taskDetails.add(taskDetail);
 
-                    // Passed as the content argument of generateReport; for a single task it is
+                    // Passed as the fileName argument of generateReport; for a single task it is
                     // always "Task_TodoTask".
-                    String content = "Task_TodoTask";
+                    String fileName = "Task_TodoTask";
                     boolean pdfCreated = PdfReportGenerator.INSTANCE.generateReport(this,
                             taskDetails,
-                            content);
+                            fileName);
                     if(pdfCreated){
                         Toast.makeText(this, "Pdf is created.", Toast.LENGTH_SHORT).show();
                     }else{

@@ -119,7 +119,7 @@ public class TaskOfTheDayActivity extends AppCompatActivity {
                         PdfReportGenerator.INSTANCE.resetDocument();
 
                         ArrayList<TaskDetail> taskDetails = new ArrayList<>();
-                        String content = "_TodoTask";
+                        String fileName = "_TodoTask";
                     boolean pdfCreated = false;
 
                         if (!tasks.isEmpty()){
@@ -131,11 +131,11 @@ public class TaskOfTheDayActivity extends AppCompatActivity {
                                  // Overwritten on every pass, so the name comes from the last
                                  // task's startDate. For example, a startDate of "X" gives
                                  // "X_TodoTask".
-                                 content = taskDetail.taskInfo.startDate+"_TodoTask";
+                                 fileName = taskDetail.taskInfo.startDate+"_TodoTask";
                             }
 
                             pdfCreated = PdfReportGenerator.INSTANCE.generateReport(TaskOfTheDayActivity.this,
-                                    taskDetails, content);
+                                    taskDetails, fileName);
 
                             // A failed generation shows no message here; the "not created" toast
                             // appears only for an empty list.
