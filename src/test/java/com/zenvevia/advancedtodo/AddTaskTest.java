@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** Job 3: the add-task form, opened by the list's add button. */
+/** The add-task form, opened by the list's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskTest {
 

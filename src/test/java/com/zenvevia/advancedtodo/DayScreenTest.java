@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 7, 8 and the day screen's PDF export of job 14. */
+/** The day screen: opened from a date row, deleting from it, and its PDF export. */
 @RunWith(RobolectricTestRunner.class)
 public class DayScreenTest {
 

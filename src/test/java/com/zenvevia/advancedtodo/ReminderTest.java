@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 11: the reminder that a saved task schedules fires and posts the task's notification. */
+/** The reminder that a saved task schedules fires and posts the task's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -22,7 +22,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Job 1, and the app's start: the launcher opens the splash, which after 2 s opens the task list.
+ * The app's start: the launcher opens the splash, which after 2 s opens the task list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** Jobs 9, 10 and the details menu's PDF export of job 14. */
+/** The details screen: editing a task, cancelling its reminder, and the menu's PDF export. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsTest {
 

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Jobs 2, 4, 5, 6, 12, 13 and the drawer's PDF export of job 14: all on the task list. */
+/** The task list: its rows, voice add and delete, the drawer's filters, sharing and PDF export. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 
